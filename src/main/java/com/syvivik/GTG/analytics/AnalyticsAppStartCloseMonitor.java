@@ -1,0 +1,3 @@
+package com.syvivik.GTG.analytics;
+
+public class AnalyticsAppStartCloseMonitor {}

@@ -1,0 +1,3 @@
+package com.syvivik.GTG.auth;
+
+public class AuthenticationHandlerFactory {}

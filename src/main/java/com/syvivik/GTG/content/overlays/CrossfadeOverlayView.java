@@ -1,0 +1,3 @@
+package com.syvivik.GTG.content.overlays;
+
+public class CrossfadeOverlayView {}

@@ -1,0 +1,6 @@
+package com.syvivik.GTG.content.overlays.binding;
+
+public class OverlayActionTasks {
+    public static class OpenLinkActionTask {}
+    public static class ParallelActionTask {}
+}

@@ -1,0 +1,3 @@
+package com.syvivik.GTG.content.overlays.web;
+
+public class WebOverlayView {}

@@ -1,0 +1,4 @@
+package com.syvivik.GTG.foliomodel;
+
+public class HtmlAsset extends Asset {
+}

@@ -1,0 +1,4 @@
+package com.syvivik.GTG.foliomodel;
+
+public class RasterAsset extends Asset {
+}

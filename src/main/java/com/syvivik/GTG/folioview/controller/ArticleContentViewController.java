@@ -1,0 +1,3 @@
+package com.syvivik.GTG.folioview.controller;
+
+public class ArticleContentViewController {}

@@ -1,0 +1,3 @@
+package com.syvivik.GTG.folioview.toc;
+
+public class TocListItemView {}

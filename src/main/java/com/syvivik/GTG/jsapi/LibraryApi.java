@@ -1,0 +1,3 @@
+package com.syvivik.GTG.jsapi;
+
+public class LibraryApi {}

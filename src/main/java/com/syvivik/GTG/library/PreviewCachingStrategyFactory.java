@@ -1,0 +1,3 @@
+package com.syvivik.GTG.library;
+
+public class PreviewCachingStrategyFactory {}

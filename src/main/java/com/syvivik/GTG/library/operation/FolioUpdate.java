@@ -1,0 +1,3 @@
+package com.syvivik.GTG.library.operation;
+
+public class FolioUpdate {}

@@ -1,0 +1,82 @@
+package com.syvivik.GTG.library.operation;
+
+import com.syvivik.GTG.configuration.SettingsService;
+import com.syvivik.GTG.debug.log.DpsLog;
+import com.syvivik.GTG.debug.log.DpsLogCategory;
+import com.syvivik.GTG.library.model.LibraryModel;
+import com.syvivik.GTG.model.Folio;
+import com.syvivik.GTG.model.FolioFactory;
+import com.syvivik.GTG.model.vo.FolioDescriptor;
+import com.syvivik.GTG.utils.FolioDescriptorUtils;
+import com.syvivik.GTG.utils.HttpUtils;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+/**
+ * Brings the library up to date with the publisher's folio catalogue: fetches it from the
+ * settings' Endpoints/Catalogue, creates the folios not known yet, updates the known ones and
+ * persists the library when anything changed.
+ */
+public class LibraryUpdate extends Operation<Void> {
+    static final String CATALOGUE_KEY = "Endpoints/Catalogue";
+
+    @Inject LibraryModel _libraryModel;
+    @Inject SettingsService _settingsService;
+    @Inject HttpUtils _httpUtils;
+    @Inject FolioDescriptorUtils _folioDescriptorUtils;
+    @Inject FolioFactory _folioFactory;
+
+    LibraryUpdate() {
+        super(true);
+    }
+
+    @Override
+    public void postConstruct() {
+        super.postConstruct();
+        setOwner(_libraryModel);
+    }
+
+    @Override
+    protected void doWork() throws Throwable {
+        List<FolioDescriptor> descriptors = fetchCatalogue(_settingsService.getString(CATALOGUE_KEY));
+
+        List<Folio> newFolios = new ArrayList<Folio>();
+        boolean changed = false;
+        for (FolioDescriptor descriptor : descriptors) {
+            Folio folio = _libraryModel.getFolios().get(descriptor.id);
+            if (folio == null) {
+                newFolios.add(_folioFactory.createFolio(_key, descriptor));
+            } else {
+                changed = folio.updateWith(_key, descriptor) || changed;
+            }
+        }
+        if (!newFolios.isEmpty()) {
+            _libraryModel.addFolios(_key, newFolios);
+        }
+        DpsLog.d(DpsLogCategory.LIBRARY, "catalogue: %d folios, %d new", descriptors.size(), newFolios.size());
+        if (changed || !newFolios.isEmpty()) {
+            _libraryModel.persist();
+        }
+    }
+
+    private List<FolioDescriptor> fetchCatalogue(String url) throws Exception {
+        HttpURLConnection connection = _httpUtils.createConnection(url, null, null, null, null, "GET", 0);
+        if (connection == null) {
+            throw new IOException("could not open the catalogue " + url);
+        }
+        try {
+            int responseCode = connection.getResponseCode();
+            if (!HttpUtils.isHttpSuccessful(responseCode)) {
+                throw new IOException("the catalogue " + url + " answered " + responseCode);
+            }
+            return _folioDescriptorUtils.parseCatalogue(connection.getInputStream());
+        } finally {
+            connection.disconnect();
+        }
+    }
+}

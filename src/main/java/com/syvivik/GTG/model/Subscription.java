@@ -1,0 +1,9 @@
+package com.syvivik.GTG.model;
+
+import com.syvivik.GTG.persistence.PersistenceManager;
+
+import javax.inject.Inject;
+
+public class Subscription {
+    @Inject static PersistenceManager _persistenceManager;
+}

@@ -1,0 +1,3 @@
+package com.syvivik.GTG.net;
+
+public class HttpUrlConnectionFactory {}

@@ -1,0 +1,9 @@
+package com.syvivik.GTG.pdf;
+
+import android.content.Context;
+
+import javax.inject.Inject;
+
+public class MuPdfLibrary {
+    @Inject static Context _context;
+}

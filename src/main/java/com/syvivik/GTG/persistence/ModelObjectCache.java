@@ -1,0 +1,3 @@
+package com.syvivik.GTG.persistence;
+
+public class ModelObjectCache {}

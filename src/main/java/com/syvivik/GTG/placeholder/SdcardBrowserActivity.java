@@ -1,0 +1,3 @@
+package com.syvivik.GTG.placeholder;
+
+public class SdcardBrowserActivity {}

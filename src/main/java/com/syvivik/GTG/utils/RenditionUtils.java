@@ -1,0 +1,10 @@
+package com.syvivik.GTG.utils;
+
+import javax.inject.Inject;
+
+public class RenditionUtils {
+
+    @Inject
+    public RenditionUtils() {
+    }
+}

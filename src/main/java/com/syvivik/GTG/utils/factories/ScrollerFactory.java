@@ -1,0 +1,3 @@
+package com.syvivik.GTG.utils.factories;
+
+public class ScrollerFactory {}

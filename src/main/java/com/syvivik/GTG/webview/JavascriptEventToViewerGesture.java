@@ -1,0 +1,3 @@
+package com.syvivik.GTG.webview;
+
+public class JavascriptEventToViewerGesture {}

@@ -1,0 +1,152 @@
+package com.syvivik.GTG.jsapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+
+import com.syvivik.GTG.LibraryActivity;
+import com.syvivik.GTG.MainApplication;
+import com.syvivik.GTG.auth.AuthenticationProvider;
+import com.syvivik.GTG.entitlement.EntitlementService;
+import com.syvivik.GTG.library.HtmlLibraryView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Plays the library page's script: sends messages to the interface the HTML library view offers,
+ * from a thread of its own as the WebView's bridge does, and reads what the viewer evaluates in
+ * the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JsApiMediatorTest {
+    private Application _context;
+    private HtmlLibraryView _view;
+    private JsApiMediator _page;
+
+    @Before
+    public void setUp() {
+        _context = RuntimeEnvironment.getApplication();
+        _view = new HtmlLibraryView(_context, null);
+        _page = (JsApiMediator) shadowOf(_view).getJavascriptInterface("nativeApi");
+    }
+
+    private JSONObject send(String service, String action, String data) throws Exception {
+        final String message = "{\"service\":\"" + service + "\",\"action\":\"" + action + "\",\"data\":" + data + "}";
+        final String[] answer = new String[1];
+        Thread bridge = new Thread(() -> answer[0] = _page.send(message));
+        bridge.start();
+        bridge.join();
+        return answer[0] == null ? null : new JSONObject(answer[0]);
+    }
+
+    /** The last update evaluated in the page, which must name the service. */
+    private JSONObject lastUpdate(String service) throws Exception {
+        ShadowLooper.idleMainLooper();
+        String script = shadowOf(_view).getLastEvaluatedJavascript();
+        String start = "jsApi.onUpdate(\"" + service + "\", ";
+        assertTrue(script, script.startsWith(start) && script.endsWith(");"));
+        return new JSONObject(script.substring(start.length(), script.length() - 2));
+    }
+
+    @Test
+    public void configurationServiceReportsTheAppAndAnswersCanOpenUrl() throws Exception {
+        assertEquals("file:///android_asset/library/index.html", shadowOf(_view).getLastLoadedUrl());
+        JSONObject init = send("configurationService", "activate", "{}");
+        assertEquals("configurationService", init.getString("path"));
+        assertEquals(_context.getPackageName(), init.getJSONObject("update").getString("applicationID"));
+        assertEquals("31.4", init.getJSONObject("update").getString("applicationVersion"));
+        assertEquals(MainApplication.VIEWER_VERSION.toString(), init.getJSONObject("update").getString("adobeApplicationVersion"));
+
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(_context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost/")), browser);
+
+        send("configurationService", "call", "{\"method\":\"canOpenURL\",\"url\":\"http://localhost/\",\"callbackId\":\"7\"}");
+        JSONObject answer = lastUpdate("configurationService").getJSONObject("update");
+        assertEquals("7", answer.getString("callbackId"));
+        assertTrue(answer.getBoolean("urlCanBeOpened"));
+
+        send("configurationService", "call", "{\"method\":\"canOpenURL\",\"url\":\"nothing://here\",\"callbackId\":\"8\"}");
+        assertFalse(lastUpdate("configurationService").getJSONObject("update").getBoolean("urlCanBeOpened"));
+    }
+
+    @Test
+    public void deviceServiceReportsTheDeviceAndPushesNetworkChanges() throws Exception {
+        JSONObject update = send("deviceService", "activate", "{}").getJSONObject("update");
+        assertTrue(update.getString("os").startsWith("Android "));
+        assertFalse(update.getBoolean("isPurchasingEnabled"));
+        assertTrue(update.getBoolean("isOnline"));
+
+        ConnectivityManager connectivity = (ConnectivityManager) _context.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        _context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        update = lastUpdate("deviceService");
+        assertFalse(update.has("path"));
+        assertFalse(update.getJSONObject("update").getBoolean("isOnline"));
+        assertEquals("UNKNOWN", update.getJSONObject("update").getString("networkType"));
+    }
+
+    @Test
+    public void authenticationServicePushesChangesAndOpensSignIn() throws Exception {
+        JSONObject update = send("authenticationService", "activate", "{}").getJSONObject("update");
+        assertFalse(update.getBoolean("isUserAuthenticated"));
+
+        AuthenticationProvider provider = MainApplication.getApplication().getApplicationGraph().get(AuthenticationProvider.class);
+        provider.getAuthenticationChangedSignal().dispatch(true);
+        assertTrue(lastUpdate("authenticationService").getJSONObject("update").getBoolean("isUserAuthenticated"));
+        ((EntitlementService) provider).getTokenChangedChangedSignal().dispatch("token");
+        update = lastUpdate("authenticationService").getJSONObject("update");
+        assertTrue(update.has("token") && !update.has("isUserAuthenticated"));
+
+        LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        send("authenticationService", "call", "{\"method\":\"displaySignIn\"}");
+        ShadowLooper.idleMainLooper();
+        activity.getFragmentManager().executePendingTransactions();
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("AuthenticationFragment"));
+    }
+
+    @Test
+    public void analyticsServiceHandsEventsToTheVendor() throws Exception {
+        JSONObject init = send("analyticsService", "activate", "{}");
+        assertEquals("analyticsService", init.getString("path"));
+        assertFalse(init.has("update"));
+
+        send("analyticsService", "call", "{\"method\":\"trackPurchaseComplete\",\"event\":{\"variables\":"
+                + "{\"entitlementCategory\":\"single\",\"productId\":\"p1\",\"purchasePrice\":\"1.99\",\"customVariable2\":\"x\"}}}");
+        send("analyticsService", "call", "{\"method\":\"trackCustomEvent\",\"event\":{\"analyticsEvent\":\"customEvent3\","
+                + "\"variables\":{\"stackId\":\"s\"}}}");
+        java.util.List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("AnalyticsVendor");
+        assertEquals(2, events.size());
+        assertEquals("FOLIO_PURCHASE_COMPLETE purchaseType=SINGLE productId=p1 purchasePrice=1.99 customVariable2=x", events.get(0).msg);
+        assertEquals("CUSTOM_EVENT3 stackId=s", events.get(1).msg);
+    }
+
+    @Test
+    public void messagesWithoutMethodOrForUnknownServiceReachNothing() throws Exception {
+        assertNull(send("configurationService", "call", "{\"url\":\"http://localhost/\",\"callbackId\":\"1\"}"));
+        assertNull(send("libraryService", "activate", "{}"));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(_view).getLastEvaluatedJavascript());
+    }
+}
