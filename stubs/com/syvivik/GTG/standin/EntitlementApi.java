@@ -67,6 +67,10 @@ class EntitlementApi implements HttpHandler {
             StandInServer.send(exchange, 500, new byte[0]);
             return;
         }
+        if (answer == null) {
+            StandInServer.send(exchange, 401, new byte[0]);
+            return;
+        }
         exchange.getResponseHeaders().set("Content-Type", "application/xml");
         StandInServer.send(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));
     }
@@ -87,14 +91,17 @@ class EntitlementApi implements HttpHandler {
         return handOutToken(email);
     }
 
-    /** The signed-in reader's entitlements, or the device's when no token is given. */
+    /**
+     * The signed-in reader's entitlements, or the device's when no token is given; null (answered
+     * 401) for a token this server did not hand out.
+     */
     private String entitlements(Map<String, String> query) throws Exception {
         Element holder;
         String token = query.get("authToken");
         if (token != null) {
             String email = _tokens.get(token);
             if (email == null) {
-                return "<result httpResponseCode=\"401\" errorCode=\"InvalidToken\"/>";
+                return null;
             }
             holder = findReader(email);
         } else {

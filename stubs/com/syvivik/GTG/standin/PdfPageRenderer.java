@@ -1,8 +1,6 @@
-/*
- * Stand-in for the native PDF page renderer (a C library reached through JNI) that draws PDF pages
- * into bitmaps. It reads the page size from the file's first /MediaBox and draws the page as a
- * blank white sheet of that shape; it draws none of the page's content.
- */
+// Stand-in for the native PDF page renderer (a C library reached through JNI) that draws PDF
+// pages into bitmaps. It reads the page size from the file's first /MediaBox and draws the page as
+// a blank white sheet of that shape; it draws none of the page's content.
 package com.syvivik.GTG.standin;
 
 import android.graphics.Bitmap;

@@ -7,6 +7,7 @@ import android.content.Context;
 import com.syvivik.GTG.persistence.UpgradeHelper;
 import com.syvivik.GTG.utils.ActivityLifecycleService;
 import com.syvivik.GTG.utils.Version;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import dagger.ObjectGraph;
 
@@ -30,6 +31,13 @@ public class MainApplication extends Application {
         _activityLifecycleService = _applicationGraph.get(ActivityLifecycleService.class);
         registerActivityLifecycleCallbacks(_activityLifecycleService);
         _applicationGraph.get(UpgradeHelper.class).upgradeViewer();
+    }
+
+    @Override
+    public void onTerminate() {
+        // The database helper the graph acquired is closed with the application.
+        OpenHelperManager.releaseHelper();
+        super.onTerminate();
     }
 
     public ObjectGraph getApplicationGraph() {

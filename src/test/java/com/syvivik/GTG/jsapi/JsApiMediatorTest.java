@@ -16,9 +16,15 @@ import android.net.Uri;
 
 import com.syvivik.GTG.LibraryActivity;
 import com.syvivik.GTG.MainApplication;
-import com.syvivik.GTG.auth.AuthenticationProvider;
 import com.syvivik.GTG.entitlement.EntitlementService;
+import com.syvivik.GTG.configuration.SettingsService;
 import com.syvivik.GTG.library.HtmlLibraryView;
+import com.syvivik.GTG.library.model.Marketplace;
+import com.syvivik.GTG.purchasing.PurchasingServiceFactory;
+import com.syvivik.GTG.utils.DeviceUtils;
+import com.syvivik.GTG.utils.NetworkUtils;
+
+import dagger.ObjectGraph;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -105,6 +111,17 @@ public class JsApiMediatorTest {
         assertFalse(update.has("path"));
         assertFalse(update.getJSONObject("update").getBoolean("isOnline"));
         assertEquals("UNKNOWN", update.getJSONObject("update").getString("networkType"));
+
+        // With a store set, purchasing is enabled through the store's billing service.
+        SettingsService google = new SettingsService(_context) {
+            @Override
+            public Marketplace getMarketplace() {
+                return Marketplace.GOOGLE;
+            }
+        };
+        ObjectGraph graph = MainApplication.getApplication().getApplicationGraph();
+        DeviceApi store = new DeviceApi(graph.get(DeviceUtils.class), graph.get(NetworkUtils.class), new PurchasingServiceFactory(google));
+        assertTrue(store.getInitJson().getJSONObject("update").getBoolean("isPurchasingEnabled"));
     }
 
     @Test
@@ -112,10 +129,11 @@ public class JsApiMediatorTest {
         JSONObject update = send("authenticationService", "activate", "{}").getJSONObject("update");
         assertFalse(update.getBoolean("isUserAuthenticated"));
 
-        AuthenticationProvider provider = MainApplication.getApplication().getApplicationGraph().get(AuthenticationProvider.class);
+        // The settings make the entitlement service the authentication provider.
+        EntitlementService provider = MainApplication.getApplication().getApplicationGraph().get(EntitlementService.class);
         provider.getAuthenticationChangedSignal().dispatch(true);
         assertTrue(lastUpdate("authenticationService").getJSONObject("update").getBoolean("isUserAuthenticated"));
-        ((EntitlementService) provider).getTokenChangedChangedSignal().dispatch("token");
+        provider.getTokenChangedChangedSignal().dispatch("token");
         update = lastUpdate("authenticationService").getJSONObject("update");
         assertTrue(update.has("token") && !update.has("isUserAuthenticated"));
 

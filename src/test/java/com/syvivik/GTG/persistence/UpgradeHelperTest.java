@@ -42,6 +42,7 @@ public class UpgradeHelperTest {
     private final ObjectGraph _graph = MainApplication.getApplication().getApplicationGraph();
     private final SharedPreferences _upgradePrefs = prefs("UpgradePrefs");
     private final SharedPreferences _entitlementPrefs = prefs("EntitlementPrefs");
+    private String _token;
 
     private SharedPreferences prefs(String name) {
         return _graph.get(SharedPreferencesFactory.class).getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -74,8 +75,6 @@ public class UpgradeHelperTest {
             server.stop();
         }
     }
-
-    private String _token;
 
     @Test
     public void upgradeFromOldVersionRegistersDeviceAndRenewsSignIn() throws Exception {
@@ -112,6 +111,7 @@ public class UpgradeHelperTest {
                         + "FROM `folio` ORDER BY `id`"));
         assertEquals("Tides f1/a1 null 1 null", rows(db, "SELECT `title`, `localStorageId`, `isTrustedContent`, "
                 + "`shouldPersist`, `volumeId` FROM `article`"));
+        assertEquals(3, _graph.get(PersistenceManager.class).loadFolios().size());
     }
 
     private static String rows(SQLiteDatabase db, String query) {
