@@ -30,7 +30,6 @@ public class AssetView extends ImageView implements IContent
 
     private final Asset _asset;
     private final RendererFactory.Renderer _renderer;
-    private final LoadPriority.ContentType _contentType;
     private final ContentLifecycleDelegate _lifecycleDelegate;
     private RefCountedBitmap _bitmap;
     /** Counts loads and unloads, so a render that ends after a newer one is dropped. */
@@ -42,7 +41,6 @@ public class AssetView extends ImageView implements IContent
         MainApplication.getApplication().getApplicationGraph().inject(this);
         _asset = asset;
         _renderer = renderer;
-        _contentType = contentType;
         setScaleType(ScaleType.FIT_CENTER);
         _lifecycleDelegate = new ContentLifecycleDelegate(this, signalFactory);
         _lifecycleDelegate.getLifecycleChangedSignal().add(new Signal.Handler<IContentLifecycle.LifecycleState>()
@@ -67,11 +65,6 @@ public class AssetView extends ImageView implements IContent
     public Asset getAsset()
     {
         return _asset;
-    }
-
-    public LoadPriority.ContentType getContentType()
-    {
-        return _contentType;
     }
 
     private void load()

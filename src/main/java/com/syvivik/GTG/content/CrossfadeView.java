@@ -27,7 +27,6 @@ public class CrossfadeView extends FrameLayout implements IContent
 
     @Inject AnimatorSetFactory _animatorSetFactory;
 
-    private final LoadPriority.ContentType _contentType;
     private final AssetView _backgroundView;
     private final AssetView _contentView;
     private final AssetView _viewportView;
@@ -40,7 +39,6 @@ public class CrossfadeView extends FrameLayout implements IContent
     {
         super(context);
         MainApplication.getApplication().getApplicationGraph().inject(this);
-        _contentType = contentType;
         _backgroundView = backgroundView;
         _contentView = contentView;
         _viewportView = viewportView;
@@ -85,11 +83,6 @@ public class CrossfadeView extends FrameLayout implements IContent
     public IContentLifecycle getLifecycleDelegate()
     {
         return _lifecycleDelegate;
-    }
-
-    public LoadPriority.ContentType getContentType()
-    {
-        return _contentType;
     }
 
     private void onLayerReadyChanged(IContent layer)

@@ -1,8 +1,6 @@
 package com.syvivik.GTG.content;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,16 +18,14 @@ import com.google.common.base.Strings;
 /**
  * Shows an HTML asset in a WebView, with JavaScript on only for trusted content. Once loaded it
  * opens the asset at the named anchor, if any, and is ready when the page has finished; unloaded,
- * it leaves the page. Links out of the folio open in the browser.
+ * it leaves the page.
  */
 public class HtmlAssetView extends WebView implements IContent
 {
     private static final String BLANK_PAGE = "about:blank";
 
     private final HtmlAsset _asset;
-    private final LoadPriority.ContentType _contentType;
     private final String _namedAnchor;
-    private final ActivityLifecycleService _activityLifecycleService;
     private final ContentLifecycleDelegate _lifecycleDelegate;
 
     public HtmlAssetView(Context context, HtmlAsset asset, LoadPriority.ContentType contentType, String namedAnchor,
@@ -37,9 +33,7 @@ public class HtmlAssetView extends WebView implements IContent
     {
         super(context);
         _asset = asset;
-        _contentType = contentType;
         _namedAnchor = namedAnchor;
-        _activityLifecycleService = activityLifecycleService;
         _lifecycleDelegate = new ContentLifecycleDelegate(this, signalFactory);
 
         getSettings().setJavaScriptEnabled(isTrustedContent);
@@ -50,12 +44,6 @@ public class HtmlAssetView extends WebView implements IContent
             {
                 if (!BLANK_PAGE.equals(url) && _lifecycleDelegate.getLifecycleState() == IContentLifecycle.LifecycleState.LOADED)
                     _lifecycleDelegate.setReadyState(IContentLifecycle.ReadyState.READY);
-            }
-
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url)
-            {
-                return openOutside(Uri.parse(url));
             }
         });
 
@@ -83,20 +71,5 @@ public class HtmlAssetView extends WebView implements IContent
     public IContentLifecycle getLifecycleDelegate()
     {
         return _lifecycleDelegate;
-    }
-
-    public LoadPriority.ContentType getContentType()
-    {
-        return _contentType;
-    }
-
-    /** A web link is opened by the browser through the current activity; the rest stay here. */
-    private boolean openOutside(Uri uri)
-    {
-        Activity activity = _activityLifecycleService.getCurrentActivity();
-        if (activity == null || !("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())))
-            return false;
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
-        return true;
     }
 }

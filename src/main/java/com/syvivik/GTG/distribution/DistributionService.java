@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.syvivik.GTG.auth.AuthenticationProvider;
-import com.syvivik.GTG.entitlement.DirectEntitlementResponse;
 import com.syvivik.GTG.entitlement.DirectEntitlementService;
+import com.syvivik.GTG.entitlement.EntitlementService;
 import com.syvivik.GTG.signal.SignalFactory;
 import com.syvivik.GTG.utils.SharedPreferencesFactory;
 import com.google.common.base.Strings;
@@ -36,16 +36,8 @@ public class DistributionService implements AuthenticationProvider {
 
     @Override
     public void login(String email, String password) throws Exception {
-        if (Strings.isNullOrEmpty(email) || Strings.isNullOrEmpty(password)) {
-            throw new Exception("Enter your email address and password.");
-        }
-        DirectEntitlementResponse response = _directEntitlementService.getToken(email, password);
-        if (Strings.isNullOrEmpty(response.token)) {
-            throw new Exception(response.httpResponseCode == 401 || response.httpResponseCode == 403
-                    ? "The email address or password is not right."
-                    : "Sign in failed (" + response.httpResponseCode + ").");
-        }
-        getPreferences().edit().putString(TOKEN, response.token).commit();
+        String token = EntitlementService.requestToken(_directEntitlementService, email, password);
+        getPreferences().edit().putString(TOKEN, token).commit();
         _authenticationChangedSignal.dispatch(true);
     }
 

@@ -68,19 +68,29 @@ public class EntitlementService implements AuthenticationProvider {
 
     @Override
     public void login(String email, String password) throws Exception {
+        String token = requestToken(_directEntitlementService, email, password);
+        getPreferences().edit().putString(TOKEN, token).putString(USER_NAME, email).commit();
+        _tokenChangedSignal.dispatch(token);
+        _authenticationChangedSignal.dispatch(true);
+    }
+
+    /**
+     * Exchanges the credentials for a token. Throws with the reason, to show the reader, when
+     * they are empty or refused, or the server fails.
+     */
+    public static String requestToken(DirectEntitlementService directEntitlementService, String email,
+            String password) throws Exception {
         if (Strings.isNullOrEmpty(email) || Strings.isNullOrEmpty(password)) {
             throw new Exception("Enter your email address and password.");
         }
-        DirectEntitlementResponse response = _directEntitlementService.getToken(email, password);
+        DirectEntitlementResponse response = directEntitlementService.getToken(email, password);
         if (Strings.isNullOrEmpty(response.token)) {
             if (response.httpResponseCode == 401 || response.httpResponseCode == 403) {
                 throw new Exception("The email address or password is not right.");
             }
             throw new Exception("Sign in failed (" + response.httpResponseCode + ").");
         }
-        getPreferences().edit().putString(TOKEN, response.token).putString(USER_NAME, email).commit();
-        _tokenChangedSignal.dispatch(response.token);
-        _authenticationChangedSignal.dispatch(true);
+        return response.token;
     }
 
     @Override

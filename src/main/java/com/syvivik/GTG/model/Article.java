@@ -50,18 +50,6 @@ public class Article extends ModelObject<Article> {
         return _title;
     }
 
-    public String getDescription() {
-        return _description;
-    }
-
-    public String getAuthor() {
-        return _author;
-    }
-
-    public String getKicker() {
-        return _kicker;
-    }
-
     public boolean isTrustedContent() {
         return _isTrustedContent;
     }

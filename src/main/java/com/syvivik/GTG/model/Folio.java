@@ -77,10 +77,6 @@ public class Folio extends ModelObject<Folio> {
         return folioNumber;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public Date getDate() {
         return date;
     }
@@ -95,14 +91,6 @@ public class Folio extends ModelObject<Folio> {
 
     public String getEntitlementType() {
         return entitlementType;
-    }
-
-    public String getSubscriberId() {
-        return subscriberId;
-    }
-
-    public String getSubscriberType() {
-        return subscriberType;
     }
 
     public boolean isStage() {

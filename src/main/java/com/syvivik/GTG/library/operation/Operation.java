@@ -40,14 +40,6 @@ public abstract class Operation<T> {
         _owner = owner;
     }
 
-    public ModelObject<?> getOwner() {
-        return _owner;
-    }
-
-    public boolean isStateChanging() {
-        return _isStateChanging;
-    }
-
     public void cancel() {
         _cancelled = true;
     }

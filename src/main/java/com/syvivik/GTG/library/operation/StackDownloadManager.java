@@ -13,7 +13,6 @@ import java.util.Iterator;
  * ends.
  */
 public class StackDownloadManager implements DownloadManager {
-    private final MainApplication _application;
     private final Deque<BaseFolioDownload<?>> _downloads = new ArrayDeque<BaseFolioDownload<?>>();
 
     @SuppressWarnings("rawtypes")
@@ -24,8 +23,8 @@ public class StackDownloadManager implements DownloadManager {
         }
     };
 
+    /** The module makes one per graph, for its application. */
     public StackDownloadManager(MainApplication application) {
-        _application = application;
     }
 
     @SuppressWarnings("unchecked")

@@ -9,7 +9,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 /**
- * An ArrayList that dispatches the items added to it and the items removed from it.
+ * An ArrayList that dispatches the items added to it.
  */
 public class SignalingArrayList<E> extends ArrayList<E> {
     private static final long serialVersionUID = 1L;
@@ -17,14 +17,9 @@ public class SignalingArrayList<E> extends ArrayList<E> {
     @Inject static SignalFactory _signalFactory;
 
     private final SignalFactory.SignalImpl<List<E>> _addSignal = _signalFactory.createSignal();
-    private final SignalFactory.SignalImpl<List<E>> _removeSignal = _signalFactory.createSignal();
 
     public SignalFactory.SignalImpl<List<E>> getAddSignal() {
         return _addSignal;
-    }
-
-    public SignalFactory.SignalImpl<List<E>> getRemoveSignal() {
-        return _removeSignal;
     }
 
     @Override
@@ -37,16 +32,7 @@ public class SignalingArrayList<E> extends ArrayList<E> {
     }
 
     @Override
-    public boolean remove(Object item) {
-        boolean removed;
-        synchronized (this) {
-            removed = super.remove(item);
-        }
-        if (removed) {
-            @SuppressWarnings("unchecked")
-            E removedItem = (E) item;
-            _removeSignal.dispatch(Collections.singletonList(removedItem));
-        }
-        return removed;
+    public synchronized boolean remove(Object item) {
+        return super.remove(item);
     }
 }
