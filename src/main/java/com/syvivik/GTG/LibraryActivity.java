@@ -1,6 +1,7 @@
 package com.syvivik.GTG;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -17,8 +18,10 @@ import android.widget.TextView;
 
 import com.syvivik.GTG.auth.AuthenticationFragment;
 import com.syvivik.GTG.auth.AuthenticationProvider;
+import com.syvivik.GTG.folioview.FolioActivity;
 import com.syvivik.GTG.library.model.LibraryViewModel;
 import com.syvivik.GTG.library.operation.DownloadProgress;
+import com.syvivik.GTG.library.operation.LibraryUpdate;
 import com.syvivik.GTG.library.operation.Operation;
 import com.syvivik.GTG.library.operation.OperationFactory;
 import com.syvivik.GTG.library.operation.OperationManager;
@@ -34,7 +37,8 @@ import javax.inject.Inject;
 
 /**
  * The library screen: the displayable folios, a filter, and sign-in and sign-out in the menu.
- * Tapping a free or entitled folio downloads it; a long press archives an installed one.
+ * Tapping a free or entitled folio downloads it, or opens it once installed; a long press archives
+ * an installed one.
  */
 public class LibraryActivity extends Activity {
     @Inject LibraryViewModel _libraryViewModel;
@@ -53,9 +57,22 @@ public class LibraryActivity extends Activity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    _adapter.notifyDataSetChanged();
+                    _adapter.setFolios(_libraryViewModel.getDisplayableFolios());
                 }
             });
+        }
+    };
+
+    /** Redraws the list when a library update ends, wherever it was started. */
+    private final Signal.Handler<List<Operation<?>>> _operationAddedHandler = new Signal.Handler<List<Operation<?>>>() {
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onDispatch(List<Operation<?>> operations) {
+            for (Operation<?> operation : operations) {
+                if (operation instanceof LibraryUpdate) {
+                    operation.getRemovedSignal().add(_redrawHandler);
+                }
+            }
         }
     };
 
@@ -72,6 +89,10 @@ public class LibraryActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Folio folio = _adapter.getItem(position);
+                if (folio.isViewable()) {
+                    startActivity(new Intent(LibraryActivity.this, FolioActivity.class)
+                            .putExtra(FolioActivity.EXTRA_FOLIO_ID, folio.getId()));
+                }
                 // A paid folio without an entitlement offers no download.
                 if (!folio.isInstalled() && folio.getCurrentStateChangingOperation() == null
                         && (folio.isFree() || !Strings.isNullOrEmpty(folio.getEntitlementType()))) {
@@ -108,6 +129,7 @@ public class LibraryActivity extends Activity {
         });
 
         _libraryViewModel.getChangedSignal().add(_redrawHandler);
+        _operationManager.getCurrentOperations().getAddSignal().add(_operationAddedHandler);
         // The persisted library shows while the catalogue update runs.
         _libraryViewModel.updateDisplayableFoliosAsync();
         _operationManager.start(_operationFactory.createLibraryUpdate());
@@ -117,6 +139,7 @@ public class LibraryActivity extends Activity {
     @Override
     protected void onDestroy() {
         _libraryViewModel.getChangedSignal().remove(_redrawHandler);
+        _operationManager.getCurrentOperations().getAddSignal().remove(_operationAddedHandler);
         super.onDestroy();
     }
 
@@ -152,10 +175,17 @@ public class LibraryActivity extends Activity {
         _operationManager.start(operation);
     }
 
+    /** Shows the folios it was last given on the main thread, as the list expects. */
     private class FolioAdapter extends BaseAdapter {
+        private List<Folio> _folios = Collections.<Folio>emptyList();
+
+        void setFolios(List<Folio> folios) {
+            _folios = folios == null ? Collections.<Folio>emptyList() : folios;
+            notifyDataSetChanged();
+        }
+
         private List<Folio> getFolios() {
-            List<Folio> folios = _libraryViewModel.getDisplayableFolios();
-            return folios == null ? Collections.<Folio>emptyList() : folios;
+            return _folios;
         }
 
         @Override
@@ -192,7 +222,7 @@ public class LibraryActivity extends Activity {
                 long total = progress == null ? 0 : progress.getTotalBytes();
                 long done = progress == null ? 0 : Math.max(progress.getBytesDownloaded(), progress.getBytesExtracted());
                 return getString(R.string.state_downloading, total > 0 ? (int) (100 * done / total) : 0);
-            } else if (folio.isInstalled()) {
+            } else if (folio.isViewable()) {
                 return getString(R.string.state_installed);
             } else if (folio.isFree()) {
                 return getString(R.string.state_free);

@@ -164,7 +164,8 @@ public class EntitlementService implements AuthenticationProvider {
     }
 
     /**
-     * Renews the stored token on the background executor. A refused token signs the reader out.
+     * Renews the stored token on the background executor. A refused token (401 or 403) signs the
+     * reader out; another failure keeps the reader signed in and is logged.
      */
     public void queueAuthenticate() {
         _executor.execute(new Runnable() {
@@ -176,12 +177,17 @@ public class EntitlementService implements AuthenticationProvider {
                 try {
                     HttpURLConnection connection = openConnection("/RenewAuthToken", "GET");
                     try {
-                        connection.connect();
-                        DirectEntitlementResponse response = HttpUtils.isHttpSuccessful(connection.getResponseCode())
-                                ? _directEntitlementParser.parseSignInResponse(connection.getInputStream())
-                                : new DirectEntitlementResponse();
-                        if (Strings.isNullOrEmpty(response.token)) {
+                        DirectEntitlementResponse response = new DirectEntitlementResponse();
+                        // The server tells its refusal in the answer's status or in its body.
+                        response.httpResponseCode = connection.getResponseCode();
+                        if (HttpUtils.isHttpSuccessful(response.httpResponseCode)) {
+                            response = _directEntitlementParser.parseSignInResponse(connection.getInputStream());
+                        }
+                        if (response.httpResponseCode == 401 || response.httpResponseCode == 403) {
                             logout();
+                        } else if (Strings.isNullOrEmpty(response.token)) {
+                            DpsLog.e(DpsLogCategory.ENTITLEMENT, "could not renew the sign-in: answered %d",
+                                    response.httpResponseCode);
                         } else {
                             getPreferences().edit().putString(TOKEN, response.token).commit();
                             _tokenChangedSignal.dispatch(response.token);

@@ -117,6 +117,12 @@ public class BitmapFactory
         // the same file.
         path = _fileUtils.normalizeUnicodeInFilePath(path);
         Dimension dimensions = getDimensions(path);
+        // A missing or undecodable file has no size.
+        if (dimensions.width <= 0 || dimensions.height <= 0)
+        {
+            DpsLog.e(DpsLogCategory.BITMAP_POOLING, "BitmapFactory.decodeFile failed.");
+            return null;
+        }
 
         int inSampleSize = getMinimumInSampleSize(dimensions);
         Dimension inSampleDimension = getScaledDimensions(dimensions, inSampleSize);

@@ -8,6 +8,8 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import com.google.common.base.Strings;
+
 import java.io.File;
 import java.util.Date;
 
@@ -109,9 +111,9 @@ public class Folio extends ModelObject<Folio> {
         return installedVersion > NOT_INSTALLED;
     }
 
-    /** An installed folio can be read. */
+    /** An installed folio can be read while it is free or entitled. */
     public boolean isViewable() {
-        return isInstalled();
+        return isInstalled() && (isFree() || !Strings.isNullOrEmpty(getEntitlementType()));
     }
 
     public boolean isDownloading() {

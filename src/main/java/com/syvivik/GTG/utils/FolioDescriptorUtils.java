@@ -23,7 +23,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Parses the folio catalogue: {@code <catalogue><folio><id/><productId/><magazineTitle/>
- * <folioNumber/><date/><price/><isFree/><entitlementType/><stage/><coverUrl/><downloadUrl/></folio>
+ * <folioNumber/><date/><price/><isFree/><stage/><coverUrl/><downloadUrl/></folio>
  * ...</catalogue>}. A date is yyyy-MM-dd (UTC); isFree and stage are true or false. An element left
  * out leaves the folio's value as it is.
  */
@@ -83,8 +83,6 @@ public class FolioDescriptorUtils extends BaseXmlParser {
                 descriptor.price = readXmlTextNoFail(parser);
             } else if (name.equals("isFree")) {
                 descriptor.isFree = Boolean.valueOf(readXmlTextNoFail(parser));
-            } else if (name.equals("entitlementType")) {
-                descriptor.entitlementType = readXmlTextNoFail(parser);
             } else if (name.equals("stage")) {
                 descriptor.isStage = Boolean.valueOf(readXmlTextNoFail(parser));
             } else if (name.equals("coverUrl")) {

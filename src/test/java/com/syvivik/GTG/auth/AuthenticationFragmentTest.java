@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvivik.GTG.LibraryActivity;
@@ -46,6 +47,9 @@ public class AuthenticationFragmentTest {
         Files.write(_folder.getRoot().toPath().resolve("readers.xml"), ("<readers><reader emailAddress=\"ann@example.com\""
                 + " password=\"t&lt;des\"><entitlement productId=\"p1\" type=\"subscription\"/></reader></readers>")
                 .getBytes(StandardCharsets.UTF_8));
+        Files.write(_folder.getRoot().toPath().resolve("catalogue.xml"), ("<catalogue><folio><id>f1</id>"
+                + "<productId>p1</productId><price>$1.00</price><isFree>false</isFree></folio></catalogue>")
+                .getBytes(StandardCharsets.UTF_8));
         _server = new StandInServer(_folder.getRoot(), 8765).start();
         _entitlementService = MainApplication.getApplication().getApplicationGraph().get(EntitlementService.class);
         _activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
@@ -79,9 +83,25 @@ public class AuthenticationFragmentTest {
         return ((TextView) view.findViewById(R.id.auth_error)).getText().toString();
     }
 
+    /** The library row's state once it reads the expected text, or after ten seconds. */
+    private String rowState(String expected) throws Exception {
+        ListView list = (ListView) _activity.findViewById(R.id.folio_list);
+        String state = null;
+        for (int i = 0; i < 500 && !expected.equals(state); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            state = list.getChildCount() == 0 ? null
+                    : ((TextView) list.getChildAt(0).findViewById(R.id.state)).getText().toString();
+        }
+        return state;
+    }
+
     @Test
     public void signsInThroughDialog() throws Exception {
+        assertEquals("$1.00", rowState("$1.00"));
         assertEquals("", submit("ann@example.com", "t<des"));
+        // The sign-in's library update gives the reader's folio their entitlement.
+        assertEquals("Entitled", rowState("Entitled"));
         assertFalse(_fragment.isAdded());
         assertTrue(_entitlementService.isAuthenticated());
         assertEquals("ann@example.com", _entitlementService.getUserName());

@@ -47,6 +47,11 @@ public class BitmapFactoryTest {
     }
 
     @Test
+    public void missingOrUndecodableFileDecodesToNull() throws Exception {
+        assertNull(_factory.decodeFile(new File(MainApplication.getAppContext().getCacheDir(), "none.png").getPath()));
+    }
+
+    @Test
     public void releasedBitmapServesTheNextDecodeOfItsSizeUntilDrained() throws Exception {
         RefCountedBitmap red = _factory.decodeFile(pngFile("red.png", 16, 8, Color.RED).getPath());
         Bitmap pooled = red.getBitmap();

@@ -152,12 +152,13 @@ public class JsApiMediatorTest {
 
         send("analyticsService", "call", "{\"method\":\"trackPurchaseComplete\",\"event\":{\"variables\":"
                 + "{\"entitlementCategory\":\"single\",\"productId\":\"p1\",\"purchasePrice\":\"1.99\",\"customVariable2\":\"x\"}}}");
-        send("analyticsService", "call", "{\"method\":\"trackCustomEvent\",\"event\":{\"analyticsEvent\":\"customEvent3\","
-                + "\"variables\":{\"stackId\":\"s\"}}}");
+        // As index.html sends it when its "Sign in" link is used.
+        send("analyticsService", "call", "{\"method\":\"trackCustomEvent\",\"event\":{\"analyticsEvent\":\"customEvent1\","
+                + "\"variables\":{\"customVariable1\":\"signIn\"}}}");
         java.util.List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("AnalyticsVendor");
         assertEquals(2, events.size());
         assertEquals("FOLIO_PURCHASE_COMPLETE purchaseType=SINGLE productId=p1 purchasePrice=1.99 customVariable2=x", events.get(0).msg);
-        assertEquals("CUSTOM_EVENT3 stackId=s", events.get(1).msg);
+        assertEquals("CUSTOM_EVENT1 customVariable1=signIn", events.get(1).msg);
     }
 
     @Test

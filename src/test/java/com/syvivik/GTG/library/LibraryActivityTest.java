@@ -44,8 +44,7 @@ public class LibraryActivityTest {
             View row = list.getAdapter().getView(0, null, list);
             assertEquals("Harbour Notes June 2014 (preview)", text(row, R.id.title));
             assertEquals("Free", text(row, R.id.state));
-            assertEquals("Entitled", text(list.getAdapter().getView(1, null, list), R.id.state));
-            assertEquals("$2.99", text(list.getAdapter().getView(2, null, list), R.id.state));
+            assertEquals("$2.99", text(list.getAdapter().getView(1, null, list), R.id.state));
 
             ((EditText) activity.findViewById(R.id.filter)).setText("april");
             waitForRows(list, 1);

@@ -9,12 +9,14 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.sun.net.httpserver.HttpServer;
 import com.syvivik.GTG.MainApplication;
 import com.syvivik.GTG.entitlement.EntitlementService;
 import com.syvivik.GTG.standin.StandInServer;
 import com.syvivik.GTG.utils.SharedPreferencesFactory;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import dagger.ObjectGraph;
 
@@ -79,6 +82,39 @@ public class UpgradeHelperTest {
     @Test
     public void upgradeFromOldVersionRegistersDeviceAndRenewsSignIn() throws Exception {
         assertTrue(upgradeFrom("31.2", 10000));
+    }
+
+    /** A server failing to renew keeps the reader signed in; a refused token signs them out. */
+    @Test
+    public void renewalSignsOutOnlyWhenTheTokenIsRefused() throws Exception {
+        EntitlementService service = _graph.get(EntitlementService.class);
+        _entitlementPrefs.edit().putString("authToken", "unknown").commit();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("localhost", 8765), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            service.queueAuthenticate();
+            for (int i = 0; i < 500 && !ShadowLog.getLogsForTag("GTG.ENTITLEMENT").toString().contains("answered 500"); i++) {
+                Thread.sleep(20);
+            }
+            assertTrue(ShadowLog.getLogsForTag("GTG.ENTITLEMENT").toString().contains("answered 500"));
+            assertTrue(service.isAuthenticated());
+        } finally {
+            failing.stop(0);
+        }
+        StandInServer server = new StandInServer(_folder.getRoot(), 8765).start();
+        try {
+            service.queueAuthenticate();
+            for (int i = 0; i < 500 && service.isAuthenticated(); i++) {
+                Thread.sleep(20);
+            }
+            assertFalse(service.isAuthenticated());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

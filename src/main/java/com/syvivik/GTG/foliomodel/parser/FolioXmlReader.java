@@ -34,7 +34,7 @@ import org.xmlpull.v1.XmlPullParserException;
  *     &lt;/page&gt;
  * &lt;/article&gt;
  * </pre>
- * Files are named relative to the article's folder; the thumbnail is optional.
+ * Files are named relative to the article's folder; the thumbnail is optional, but for a PDF page.
  */
 @Singleton
 public class FolioXmlReader extends BaseXmlParser {
@@ -106,6 +106,9 @@ public class FolioXmlReader extends BaseXmlParser {
                 tile.browseThumbnail = readAsset(parser, folder, new RasterAsset());
             }
             skipTag(parser);
+        }
+        if (tile.content instanceof PdfAsset && tile.browseThumbnail == null) {
+            throw new FolioReaderException("No thumbnail on the pdf page " + tile.content.uri);
         }
         return tile;
     }

@@ -3,24 +3,31 @@ package com.syvivik.GTG.library.operation;
 import com.syvivik.GTG.configuration.SettingsService;
 import com.syvivik.GTG.debug.log.DpsLog;
 import com.syvivik.GTG.debug.log.DpsLogCategory;
+import com.syvivik.GTG.entitlement.Entitlement;
+import com.syvivik.GTG.entitlement.EntitlementService;
+import com.syvivik.GTG.entitlement.exceptions.EntitlementException;
 import com.syvivik.GTG.library.model.LibraryModel;
 import com.syvivik.GTG.model.Folio;
 import com.syvivik.GTG.model.FolioFactory;
 import com.syvivik.GTG.model.vo.FolioDescriptor;
 import com.syvivik.GTG.utils.FolioDescriptorUtils;
 import com.syvivik.GTG.utils.HttpUtils;
+import com.google.common.base.Strings;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.inject.Inject;
 
 /**
  * Brings the library up to date with the publisher's folio catalogue: fetches it from the
- * settings' Endpoints/Catalogue, creates the folios not known yet, updates the known ones and
- * persists the library when anything changed.
+ * settings' Endpoints/Catalogue, creates the folios not known yet, updates the known ones, gives
+ * each folio the entitlement the entitlement server holds for it, and persists the library when
+ * anything changed.
  */
 public class LibraryUpdate extends Operation<Void> {
     static final String CATALOGUE_KEY = "Endpoints/Catalogue";
@@ -30,6 +37,7 @@ public class LibraryUpdate extends Operation<Void> {
     @Inject HttpUtils _httpUtils;
     @Inject FolioDescriptorUtils _folioDescriptorUtils;
     @Inject FolioFactory _folioFactory;
+    @Inject EntitlementService _entitlementService;
 
     LibraryUpdate() {
         super(true);
@@ -59,9 +67,41 @@ public class LibraryUpdate extends Operation<Void> {
             _libraryModel.addFolios(_key, newFolios);
         }
         DpsLog.d(DpsLogCategory.LIBRARY, "catalogue: %d folios, %d new", descriptors.size(), newFolios.size());
+        changed = applyEntitlements() || changed;
         if (changed || !newFolios.isEmpty()) {
             _libraryModel.persist();
         }
+    }
+
+    /**
+     * Matched by product id, a folio takes its entitlement's type and subscriber, and one without
+     * an entitlement gets "". When the entitlements can't be had, the folios keep what they have.
+     */
+    private boolean applyEntitlements() {
+        Map<String, Entitlement> entitlements = new HashMap<String, Entitlement>();
+        try {
+            for (Entitlement entitlement : _entitlementService.getEntitlements()) {
+                entitlements.put(entitlement.productId, entitlement);
+            }
+        } catch (EntitlementException e) {
+            DpsLog.e(DpsLogCategory.ENTITLEMENT, e, "could not get the entitlements");
+            return false;
+        }
+        boolean changed = false;
+        for (Folio folio : _libraryModel.getFolios().values()) {
+            if (!Strings.isNullOrEmpty(folio.getProductId())) {
+                Entitlement entitlement = entitlements.get(folio.getProductId());
+                FolioDescriptor descriptor = new FolioDescriptor();
+                descriptor.id = folio.getId();
+                descriptor.entitlementType = entitlement == null ? "" : Strings.nullToEmpty(entitlement.type);
+                if (entitlement != null) {
+                    descriptor.subscriberId = Strings.nullToEmpty(entitlement.subscriberId);
+                    descriptor.subscriberType = Strings.nullToEmpty(entitlement.subscriberType);
+                }
+                changed = folio.updateWith(_key, descriptor) || changed;
+            }
+        }
+        return changed;
     }
 
     private List<FolioDescriptor> fetchCatalogue(String url) throws Exception {

@@ -5,10 +5,13 @@ import com.syvivik.GTG.auth.AuthenticationProvider;
 import javax.inject.Inject;
 
 /**
- * Signs the reader in with the given credentials through the module's authentication provider.
+ * Signs the reader in with the given credentials through the module's authentication provider,
+ * then updates the library so that the reader's entitlements show.
  */
 public class SignIn extends Operation<Void> {
     @Inject AuthenticationProvider _authenticationProvider;
+    @Inject OperationFactory _operationFactory;
+    @Inject OperationManager _operationManager;
 
     private final String _email;
     private final String _password;
@@ -22,5 +25,6 @@ public class SignIn extends Operation<Void> {
     @Override
     protected void doWork() throws Throwable {
         _authenticationProvider.login(_email, _password);
+        _operationManager.start(_operationFactory.createLibraryUpdate());
     }
 }

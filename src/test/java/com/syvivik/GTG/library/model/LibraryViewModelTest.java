@@ -119,7 +119,9 @@ public class LibraryViewModelTest {
         FolioDescriptor entitled = descriptor("entitled", "T", "4", 4);
         entitled.entitlementType = "subscription";
         add(entitled);
-        add(descriptor("installed", "T", "5", 5)).setInstalled(this, _folder.getRoot());
+        FolioDescriptor installed = descriptor("installed", "T", "5", 5);
+        installed.entitlementType = "purchase";
+        add(installed).setInstalled(this, _folder.getRoot());
     }
 
     @Test

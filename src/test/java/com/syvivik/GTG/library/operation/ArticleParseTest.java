@@ -37,7 +37,8 @@ public class ArticleParseTest {
     private static final String MANIFEST = "<article id=\"a1\" trusted=\"true\"><title>Tides</title>"
             + "<author>Ann</author><page type=\"image\" src=\"p1.png\" width=\"768\" height=\"1024\">"
             + "<thumbnail src=\"t1.png\" width=\"96\" height=\"128\"/></page>"
-            + "<page type=\"pdf\" src=\"p2.pdf\" width=\"768\" height=\"1024\"/>"
+            + "<page type=\"pdf\" src=\"p2.pdf\" width=\"768\" height=\"1024\"><thumbnail src=\"t2.png\" width=\"96\""
+            + " height=\"128\"/></page>"
             + "<page type=\"html\" src=\"p3/index.html\" width=\"768\" height=\"1024\"/></article>";
 
     @Rule
@@ -76,7 +77,7 @@ public class ArticleParseTest {
         assertEquals(new File(article.getRoot(), "p1.png").getPath(), tiles.get(0).content.uri.getPath());
         assertEquals(new Dimension(96, 128), tiles.get(0).browseThumbnail.size);
         assertTrue(tiles.get(1).content instanceof PdfAsset);
-        assertNull(tiles.get(1).browseThumbnail);
+        assertEquals(new File(article.getRoot(), "t2.png").getPath(), tiles.get(1).browseThumbnail.uri.getPath());
         assertTrue(tiles.get(2).content instanceof HtmlAsset);
         assertEquals(new Dimension(768, 1024), tiles.get(2).content.size);
     }
@@ -100,6 +101,9 @@ public class ArticleParseTest {
         parse("<article><title>Tides</article>", false);
         assertTrue(_throwable instanceof FolioReaderException);
         assertLogged("XML_PARSE");
+        // A PDF page is shown over its thumbnail, so one without is refused.
+        parse(MANIFEST.replaceFirst("<thumbnail src=\"t2.png\"[^>]*>", ""), false);
+        assertTrue(_throwable instanceof FolioReaderException);
     }
 
     private void assertLogged(String errorType) {
