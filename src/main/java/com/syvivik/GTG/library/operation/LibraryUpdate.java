@@ -13,13 +13,13 @@ import com.syvivik.GTG.model.vo.FolioDescriptor;
 import com.syvivik.GTG.utils.FolioDescriptorUtils;
 import com.syvivik.GTG.utils.HttpUtils;
 import com.google.common.base.Strings;
+import com.google.common.collect.HashMultimap;
+import com.google.common.collect.Multimap;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.inject.Inject;
 
@@ -74,34 +74,24 @@ public class LibraryUpdate extends Operation<Void> {
     }
 
     /**
-     * Matched by product id, a folio takes its entitlement's type and subscriber, and one without
-     * an entitlement gets "". When the entitlements can't be had, the folios keep what they have.
+     * Gives the folios with a product id their entitlements, as SignOut does. When the
+     * entitlements can't be had, the folios keep what they have.
      */
     private boolean applyEntitlements() {
-        Map<String, Entitlement> entitlements = new HashMap<String, Entitlement>();
+        List<Entitlement> entitlements;
         try {
-            for (Entitlement entitlement : _entitlementService.getEntitlements()) {
-                entitlements.put(entitlement.productId, entitlement);
-            }
+            entitlements = _entitlementService.getEntitlements();
         } catch (EntitlementException e) {
             DpsLog.e(DpsLogCategory.ENTITLEMENT, e, "could not get the entitlements");
             return false;
         }
-        boolean changed = false;
+        Multimap<String, Folio> folios = HashMultimap.<String, Folio>create();
         for (Folio folio : _libraryModel.getFolios().values()) {
             if (!Strings.isNullOrEmpty(folio.getProductId())) {
-                Entitlement entitlement = entitlements.get(folio.getProductId());
-                FolioDescriptor descriptor = new FolioDescriptor();
-                descriptor.id = folio.getId();
-                descriptor.entitlementType = entitlement == null ? "" : Strings.nullToEmpty(entitlement.type);
-                if (entitlement != null) {
-                    descriptor.subscriberId = Strings.nullToEmpty(entitlement.subscriberId);
-                    descriptor.subscriberType = Strings.nullToEmpty(entitlement.subscriberType);
-                }
-                changed = folio.updateWith(_key, descriptor) || changed;
+                folios.put(folio.getProductId(), folio);
             }
         }
-        return changed;
+        return SignOut.applyEntitlements(_key, folios, entitlements);
     }
 
     private List<FolioDescriptor> fetchCatalogue(String url) throws Exception {

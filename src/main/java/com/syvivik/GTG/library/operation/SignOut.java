@@ -88,46 +88,7 @@ public class SignOut extends Operation<Void>
                     List<Entitlement> entitlements = _entitlementService.getEntitlements();
 
                     if (entitlements != null) {
-                        for (Entitlement entitlement : entitlements) {
-                            // Multimap.get returns an empty collection, never null, for an unknown
-                            // product id.
-                            Collection<Folio> matchingFolios = folios.get(entitlement.productId);
-
-                            if (!matchingFolios.isEmpty()) {
-                                for (Folio mathingFolio : matchingFolios) {
-                                    FolioDescriptor updateFolioDescriptor = new FolioDescriptor();
-                                    updateFolioDescriptor.id = mathingFolio.getId();
-                                    // nullToEmpty keeps descriptor fields non-null; a missing
-                                    // value becomes "".
-                                    updateFolioDescriptor.entitlementType = Strings.nullToEmpty(entitlement.type);
-                                    updateFolioDescriptor.subscriberId = Strings.nullToEmpty(entitlement.subscriberId);
-                                    updateFolioDescriptor.subscriberType = Strings.nullToEmpty(entitlement.subscriberType);
-                                    boolean isUpdated = mathingFolio.updateWith(_key, updateFolioDescriptor);
-                                    persist = isUpdated || persist;
-                                }
-
-                                // Removing matched ids leaves only unentitled folios for the
-                                // clearing loop below. A later entitlement with the same product
-                                // id finds nothing here and is logged as an error.
-                                folios.removeAll(entitlement.productId);
-                            } else {
-                                DpsLog.e(
-                                        DpsLogCategory.AUTHENTICATION,
-                                        "A pending update for folio with product id %s"
-                                                + "could not complete because the folio could not be found.",
-                                        entitlement.productId);
-                            }
-                        }
-
-                        // Every folio with a product id but no entitlement has its entitlement
-                        // type set to "".
-                        for (Folio folio : folios.values()) {
-                            FolioDescriptor updateFolioDescriptor = new FolioDescriptor();
-                            updateFolioDescriptor.id = folio.getId();
-                            updateFolioDescriptor.entitlementType = "";
-                            boolean isUpdated = folio.updateWith(_key, updateFolioDescriptor);
-                            persist = isUpdated || persist;
-                        }
+                        persist = applyEntitlements(_key, folios, entitlements) || persist;
 
                         // Persisted here and the flag reset so the check at the end does not
                         // persist a second time.
@@ -187,6 +148,56 @@ public class SignOut extends Operation<Void>
                 folio.unpersist();
             }
         }
+    }
+
+    /**
+     * Gives the folios, keyed by product id, their entitlement's type and subscriber, and the
+     * folios left without one an entitlement type of "". Matched ids leave the map. Returns whether
+     * any folio changed. LibraryUpdate applies entitlements the same way.
+     */
+    static boolean applyEntitlements(Object key, Multimap<String, Folio> folios, List<Entitlement> entitlements) {
+        boolean persist = false;
+        for (Entitlement entitlement : entitlements) {
+            // Multimap.get returns an empty collection, never null, for an unknown
+            // product id.
+            Collection<Folio> matchingFolios = folios.get(entitlement.productId);
+
+            if (!matchingFolios.isEmpty()) {
+                for (Folio mathingFolio : matchingFolios) {
+                    FolioDescriptor updateFolioDescriptor = new FolioDescriptor();
+                    updateFolioDescriptor.id = mathingFolio.getId();
+                    // nullToEmpty keeps descriptor fields non-null; a missing
+                    // value becomes "".
+                    updateFolioDescriptor.entitlementType = Strings.nullToEmpty(entitlement.type);
+                    updateFolioDescriptor.subscriberId = Strings.nullToEmpty(entitlement.subscriberId);
+                    updateFolioDescriptor.subscriberType = Strings.nullToEmpty(entitlement.subscriberType);
+                    boolean isUpdated = mathingFolio.updateWith(key, updateFolioDescriptor);
+                    persist = isUpdated || persist;
+                }
+
+                // Removing matched ids leaves only unentitled folios for the
+                // clearing loop below. A later entitlement with the same product
+                // id finds nothing here and is logged as an error.
+                folios.removeAll(entitlement.productId);
+            } else {
+                DpsLog.e(
+                        DpsLogCategory.AUTHENTICATION,
+                        "A pending update for folio with product id %s"
+                                + "could not complete because the folio could not be found.",
+                        entitlement.productId);
+            }
+        }
+
+        // Every folio with a product id but no entitlement has its entitlement
+        // type set to "".
+        for (Folio folio : folios.values()) {
+            FolioDescriptor updateFolioDescriptor = new FolioDescriptor();
+            updateFolioDescriptor.id = folio.getId();
+            updateFolioDescriptor.entitlementType = "";
+            boolean isUpdated = folio.updateWith(key, updateFolioDescriptor);
+            persist = isUpdated || persist;
+        }
+        return persist;
     }
 
     private boolean clearIntegratorEntitlements(Collection<Folio> folios) {
