@@ -46,16 +46,6 @@ public class BaseXmlParser {
      * Skips the element whose start tag was just read, with all it holds, up to its end tag.
      */
     protected void skipTag(XmlPullParser parser) throws XmlPullParserException, IOException {
-        int depth = 1;
-        while (depth > 0) {
-            int event = parser.next();
-            if (event == XmlPullParser.START_TAG) {
-                depth++;
-            } else if (event == XmlPullParser.END_TAG) {
-                depth--;
-            } else if (event == XmlPullParser.END_DOCUMENT) {
-                throw new XmlPullParserException("unexpected end of document");
-            }
-        }
+        readXmlTextNoFail(parser);
     }
 }
