@@ -66,13 +66,13 @@ public class ContentFactory {
     }
     
     /**
-     * Expects a non-null overlayAsset, since both the log line and the background view read it.
-     * The same PDF gets two renderers that differ only in the last flag: one feeds the tile
-     * foreground, the other the viewport layer.
+     * As for rasters, a null overlay gives a crossfade with no background view. The same PDF gets
+     * two renderers that differ only in the last flag: one feeds the tile foreground, the other
+     * the viewport layer.
      */
     private CrossfadeView contentForPdfAsset(Article article, PdfAsset pdfAsset, RasterAsset overlayAsset, Context context) {
-        DpsLog.d(DpsLogCategory.FOLIO_VIEW, "%s -- %s", pdfAsset.uri.toString(), overlayAsset.uri.toString());
-        AssetView overlayView = new AssetView(context, overlayAsset, _rendererFactory.rendererForAsset(article, overlayAsset), LoadPriority.ContentType.TILE_BACKGROUND, _signalFactory);
+        DpsLog.d(DpsLogCategory.FOLIO_VIEW, "%s -- %s", pdfAsset.uri.toString(), overlayAsset == null ? null : overlayAsset.uri.toString());
+        AssetView overlayView = overlayAsset == null ? null : new AssetView(context, overlayAsset, _rendererFactory.rendererForAsset(article, overlayAsset), LoadPriority.ContentType.TILE_BACKGROUND, _signalFactory);
         AssetView contentView = new AssetView(context, pdfAsset, _rendererFactory.rendererForPdfAsset(article, pdfAsset, false, false), LoadPriority.ContentType.TILE_FOREGROUND, _signalFactory);
         AssetView viewportView = new AssetView(context, pdfAsset, _rendererFactory.rendererForPdfAsset(article, pdfAsset, false, true), LoadPriority.ContentType.TILE_VIEWPORT, _signalFactory);
         return new CrossfadeView(context, LoadPriority.ContentType.TILE_BACKGROUND, overlayView, contentView, viewportView, _signalFactory, -1);

@@ -178,6 +178,12 @@ public class BitmapFactory
     public RefCountedBitmap decodeByteArray(byte[] byteArray, int offset, int length)
     {
         Dimension dimensions = getDimensions(byteArray, offset, length);
+        // Undecodable bytes have no size.
+        if (dimensions.width <= 0 || dimensions.height <= 0)
+        {
+            DpsLog.e(DpsLogCategory.BITMAP_POOLING, "BitmapFactory.decodeByteArray failed.");
+            return null;
+        }
         int inSampleSize = getMinimumInSampleSize(dimensions);
         Dimension inSampleDimension = getScaledDimensions(dimensions, inSampleSize);
 
@@ -289,6 +295,9 @@ public class BitmapFactory
         }
 
         RefCountedBitmap refDst = _bitmapPool.getBitmap(new Dimension(newWidth, newHeight), Config.ARGB_8888, false);
+        // The pool returns null when it has no room for the target; then nothing is scaled.
+        if (refDst == null)
+            return null;
 
         Canvas canvas = new Canvas();
         Paint paint = new Paint();

@@ -40,6 +40,13 @@ public class AuthenticationApi extends JsApiService {
 
     @Override
     public JSONObject onActivate() {
+        // A second activation replaces the handlers of the first, so each change is sent once.
+        if (_authenticationChangedHandler != null) {
+            _authenticationProvider.getAuthenticationChangedSignal().remove(_authenticationChangedHandler);
+        }
+        if (_tokenChangedHandler != null) {
+            ((EntitlementService) _authenticationProvider).getTokenChangedChangedSignal().remove(_tokenChangedHandler);
+        }
         // When the sign-in state changes, a full update is sent: isUserAuthenticated, userName and
         // token, with no "path".
         _authenticationChangedHandler = new Signal.Handler<Boolean>() {

@@ -74,6 +74,10 @@ public class DeviceApi extends JsApiService {
 
     @Override
     public JSONObject onActivate() {
+        // A second activation replaces the handler of the first, so each change is sent once.
+        if (_networkChangeHandler != null) {
+            _networkUtils.getNetworkChangedSignal().remove(_networkChangeHandler);
+        }
         // A null NetworkInfo is reported as offline with type UNKNOWN.
         _networkChangeHandler = new Signal.Handler<NetworkInfo>() {
             @Override

@@ -81,6 +81,11 @@ public class ContentFactoryTest {
         assertEquals(3, view.getChildCount());
         assertEquals(Color.WHITE, centre(view.getChildAt(1)));
         assertEquals(android.view.View.VISIBLE, view.getChildAt(2).getVisibility());
+
+        // Without a thumbnail the page has no background layer.
+        Tile bare = new Tile();
+        bare.content = asset(new PdfAsset(), pdf, 20, 30);
+        assertEquals(2, ((CrossfadeView) _factory.contentForTile(_article, bare, MainApplication.getAppContext())).getChildCount());
     }
 
     @Test

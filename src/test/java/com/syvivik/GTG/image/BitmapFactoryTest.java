@@ -47,8 +47,9 @@ public class BitmapFactoryTest {
     }
 
     @Test
-    public void missingOrUndecodableFileDecodesToNull() throws Exception {
+    public void missingFileOrUndecodableBytesDecodeToNull() throws Exception {
         assertNull(_factory.decodeFile(new File(MainApplication.getAppContext().getCacheDir(), "none.png").getPath()));
+        assertNull(_factory.decodeByteArray(new byte[8], 0, 8));
     }
 
     @Test
@@ -69,5 +70,7 @@ public class BitmapFactoryTest {
         pool.drain();
         assertTrue(pooled.isRecycled());
         assertFalse(pool.canCreateBitmap(1 << 16, 1 << 16, Bitmap.Config.ARGB_8888));
+        // Nothing to scale into when the pool has no room for the target.
+        assertNull(_factory.createScaledBitmap(half, 1 << 16, 1 << 16));
     }
 }

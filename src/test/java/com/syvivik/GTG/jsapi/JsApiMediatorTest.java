@@ -13,6 +13,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
 
 import com.syvivik.GTG.LibraryActivity;
 import com.syvivik.GTG.MainApplication;
@@ -122,6 +124,28 @@ public class JsApiMediatorTest {
         ObjectGraph graph = MainApplication.getApplication().getApplicationGraph();
         DeviceApi store = new DeviceApi(graph.get(DeviceUtils.class), graph.get(NetworkUtils.class), new PurchasingServiceFactory(google));
         assertTrue(store.getInitJson().getJSONObject("update").getBoolean("isPurchasingEnabled"));
+    }
+
+    @Test
+    public void servicesActivatedAgainPushEachChangeOnce() throws Exception {
+        final int[] evaluated = new int[1];
+        _page.attach(new WebView(_context) {
+            @Override
+            public void evaluateJavascript(String script, ValueCallback<String> callback) {
+                evaluated[0]++;
+            }
+        });
+        // As when the page is loaded again: each service is activated a second time.
+        for (int i = 0; i < 2; i++) {
+            send("deviceService", "activate", "{}");
+            send("authenticationService", "activate", "{}");
+        }
+        _context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, evaluated[0]);
+        MainApplication.getApplication().getApplicationGraph().get(EntitlementService.class).getAuthenticationChangedSignal().dispatch(true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, evaluated[0]);
     }
 
     @Test
