@@ -113,7 +113,7 @@ public class EntitlementService implements AuthenticationProvider {
         return _authenticationChangedSignal;
     }
 
-    public SignalFactory.SignalImpl<String> getTokenChangedChangedSignal() {
+    public SignalFactory.SignalImpl<String> getTokenChangedSignal() {
         return _tokenChangedSignal;
     }
 

@@ -45,7 +45,7 @@ public class AuthenticationApi extends JsApiService {
             _authenticationProvider.getAuthenticationChangedSignal().remove(_authenticationChangedHandler);
         }
         if (_tokenChangedHandler != null) {
-            ((EntitlementService) _authenticationProvider).getTokenChangedChangedSignal().remove(_tokenChangedHandler);
+            ((EntitlementService) _authenticationProvider).getTokenChangedSignal().remove(_tokenChangedHandler);
         }
         // When the sign-in state changes, a full update is sent: isUserAuthenticated, userName and
         // token, with no "path".
@@ -76,7 +76,7 @@ public class AuthenticationApi extends JsApiService {
                     }
                 }
             };
-            ((EntitlementService) _authenticationProvider).getTokenChangedChangedSignal().add(_tokenChangedHandler);
+            ((EntitlementService) _authenticationProvider).getTokenChangedSignal().add(_tokenChangedHandler);
         }
 
         // Both handlers are registered before the base activation result is returned.

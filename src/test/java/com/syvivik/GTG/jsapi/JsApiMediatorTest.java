@@ -157,7 +157,7 @@ public class JsApiMediatorTest {
         EntitlementService provider = MainApplication.getApplication().getApplicationGraph().get(EntitlementService.class);
         provider.getAuthenticationChangedSignal().dispatch(true);
         assertTrue(lastUpdate("authenticationService").getJSONObject("update").getBoolean("isUserAuthenticated"));
-        provider.getTokenChangedChangedSignal().dispatch("token");
+        provider.getTokenChangedSignal().dispatch("token");
         update = lastUpdate("authenticationService").getJSONObject("update");
         assertTrue(update.has("token") && !update.has("isUserAuthenticated"));
 
