@@ -68,14 +68,14 @@ public class DirectEntitlementService {
         }
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        int localInt = _settingsService.getInteger("Endpoints/DirectEntitlementVersion");
+        int version = _settingsService.getInteger("Endpoints/DirectEntitlementVersion");
         String payload = null;
 
         // version 1 sends the credentials as query parameters, version 2 as an XML body
-        if (localInt == 1) {
+        if (version == 1) {
             params.add(new BasicNameValuePair("emailAddress", username));
             params.add(new BasicNameValuePair("password", password));
-        } else if (localInt == 2) {
+        } else if (version == 2) {
             httpVerb = "POST";
             payload = _xmlParser.createCredentialsPayload(username, password);
         }

@@ -163,15 +163,15 @@ public class SignOut extends Operation<Void>
             Collection<Folio> matchingFolios = folios.get(entitlement.productId);
 
             if (!matchingFolios.isEmpty()) {
-                for (Folio mathingFolio : matchingFolios) {
+                for (Folio matchingFolio : matchingFolios) {
                     FolioDescriptor updateFolioDescriptor = new FolioDescriptor();
-                    updateFolioDescriptor.id = mathingFolio.getId();
+                    updateFolioDescriptor.id = matchingFolio.getId();
                     // nullToEmpty keeps descriptor fields non-null; a missing
                     // value becomes "".
                     updateFolioDescriptor.entitlementType = Strings.nullToEmpty(entitlement.type);
                     updateFolioDescriptor.subscriberId = Strings.nullToEmpty(entitlement.subscriberId);
                     updateFolioDescriptor.subscriberType = Strings.nullToEmpty(entitlement.subscriberType);
-                    boolean isUpdated = mathingFolio.updateWith(key, updateFolioDescriptor);
+                    boolean isUpdated = matchingFolio.updateWith(key, updateFolioDescriptor);
                     persist = isUpdated || persist;
                 }
 
