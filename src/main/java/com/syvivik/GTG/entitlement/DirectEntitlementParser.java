@@ -35,8 +35,6 @@ public class DirectEntitlementParser extends BaseXmlParser {
      * @return the payload containing login information.
      */
     public String createCredentialsPayload(String email, String password) throws DirectEntitlementParserException {
-        String result = null;
-
         Escaper xmlEscaper = XmlEscapers.xmlContentEscaper();
         // Null becomes an empty element rather than the text "null". The content escaper turns
         // markup characters into entities, so "a<b&c" is sent as "a&lt;b&amp;c" and cannot break
@@ -46,11 +44,9 @@ public class DirectEntitlementParser extends BaseXmlParser {
 
         // A null Locale means no localization is applied. With only %s conversions, the output is
         // the same as with any locale.
-        result = String.format((java.util.Locale) null,
+        return String.format((java.util.Locale) null,
                 "<credentials><emailAddress>%s</emailAddress><password>%s</password></credentials>",
                 escapedEmail, escapedPassword);
-
-        return result;
     }
 
     /**

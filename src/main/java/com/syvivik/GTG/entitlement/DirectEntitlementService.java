@@ -16,6 +16,7 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
+import org.apache.http.Header;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
@@ -92,7 +93,7 @@ public class DirectEntitlementService {
 
             // only proceed if we have an endpoint
             if (!Strings.isNullOrEmpty(endpoint)) {
-                List headers = new ArrayList();
+                List<Header> headers = new ArrayList<Header>();
                 headers.add(new BasicHeader("Accept", "application/xml"));
 
                 String path = UriUtils.combinePathParts(endpoint, "/SignInWithCredentials");

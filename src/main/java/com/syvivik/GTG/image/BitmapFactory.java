@@ -346,15 +346,12 @@ public class BitmapFactory
 	//------------------------------------------------------------------------------
 	private Dimension getDimensions(String path)
 	{
-		Dimension dim;
 		Options options = new Options();
 		// Only the bounds are read, so no pixel memory is allocated for this probe.
 		options.inJustDecodeBounds = true;
 		android.graphics.BitmapFactory.decodeFile(path, options);
 
-		dim = new Dimension(options.outWidth, options.outHeight);
-
-		return dim;
+		return new Dimension(options.outWidth, options.outHeight);
 	}
 
     //------------------------------------------------------------------------------
@@ -362,15 +359,12 @@ public class BitmapFactory
     //------------------------------------------------------------------------------
     private Dimension getDimensions(byte[] byteArray, int offset, int length)
     {
-        Dimension dim;
         Options options = new Options();
         // Only the bounds are read, so no pixel memory is allocated for this probe.
         options.inJustDecodeBounds = true;
         android.graphics.BitmapFactory.decodeByteArray(byteArray, offset, length, options);
 
-        dim = new Dimension(options.outWidth, options.outHeight);
-
-        return dim;
+        return new Dimension(options.outWidth, options.outHeight);
     }
 
     //------------------------------------------------------------------------------

@@ -82,7 +82,7 @@ public class LibraryViewModel {
 
         @Override
         public void onDispatch(Operation<Void> operation) {
-            Throwable throwable = ((Operation<Void>)operation).getThrowable();
+            Throwable throwable = operation.getThrowable();
             // A failed update or sign-out leaves the current list as it is; only a clean finish
             // triggers a rebuild.
             if(throwable == null) {
@@ -163,7 +163,7 @@ public class LibraryViewModel {
 
                 if (result == 0) {
                     String lhsFolioNumber = lhs.getFolioNumber();
-                    String rhsFolioNumber = rhs.getFolioNumber();;
+                    String rhsFolioNumber = rhs.getFolioNumber();
 
                     if (lhsFolioNumber == null && rhsFolioNumber == null)
                         result = 0;
@@ -228,7 +228,7 @@ public class LibraryViewModel {
 
         Iterator<Folio> it = displayableFolios.iterator();
         while(it.hasNext()) {
-            Folio f = (Folio) it.next();
+            Folio f = it.next();
             if(_settingsService.isAdobeContentViewer()) {
 
                 // In this mode a folio stays only if it is free or viewable, and it matches the

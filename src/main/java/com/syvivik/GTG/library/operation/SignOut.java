@@ -71,7 +71,7 @@ public class SignOut extends Operation<Void>
                     // Only paid folios that are downloading and carry an entitlement type have
                     // their download cancelled.
                     if (!folio.isFree() && folio.isDownloading() && folio.getEntitlementType() != null) {
-                        Operation currentOperation = folio.getCurrentStateChangingOperation();
+                        Operation<?> currentOperation = folio.getCurrentStateChangingOperation();
 
                         if (currentOperation != null && currentOperation instanceof BaseFolioDownload) {
                             currentOperation.cancel();
@@ -127,7 +127,7 @@ public class SignOut extends Operation<Void>
 
         // cancelling all download operations and collecting the uninstalled folios
         for (Folio folio : _libraryModel.getFolios().values()) {
-            Operation currentOperation = folio.getCurrentStateChangingOperation();
+            Operation<?> currentOperation = folio.getCurrentStateChangingOperation();
 
             if (currentOperation instanceof BaseFolioDownload) {
                 currentOperation.cancel();
