@@ -85,7 +85,8 @@ public class EntitlementService implements AuthenticationProvider {
         }
         DirectEntitlementResponse response = directEntitlementService.getToken(email, password);
         if (Strings.isNullOrEmpty(response.token)) {
-            if (response.httpResponseCode == 401 || response.httpResponseCode == 403) {
+            if (response.httpResponseCode == HttpURLConnection.HTTP_UNAUTHORIZED
+                    || response.httpResponseCode == HttpURLConnection.HTTP_FORBIDDEN) {
                 throw new Exception("The email address or password is not right.");
             }
             throw new Exception("Sign in failed (" + response.httpResponseCode + ").");
@@ -183,7 +184,8 @@ public class EntitlementService implements AuthenticationProvider {
                         if (HttpUtils.isHttpSuccessful(response.httpResponseCode)) {
                             response = _directEntitlementParser.parseSignInResponse(connection.getInputStream());
                         }
-                        if (response.httpResponseCode == 401 || response.httpResponseCode == 403) {
+                        if (response.httpResponseCode == HttpURLConnection.HTTP_UNAUTHORIZED
+                                || response.httpResponseCode == HttpURLConnection.HTTP_FORBIDDEN) {
                             logout();
                         } else if (Strings.isNullOrEmpty(response.token)) {
                             DpsLog.e(DpsLogCategory.ENTITLEMENT, "could not renew the sign-in: answered %d",

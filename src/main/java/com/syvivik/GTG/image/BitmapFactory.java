@@ -195,7 +195,7 @@ public class BitmapFactory
             refCountedBitmap = _bitmapPool.getBitmap(inSampleDimension, Config.ARGB_8888, false);
             if (refCountedBitmap != null)
             {
-                Options options = _bitmapUtils.createOptionsToRecycle(refCountedBitmap.getBitmap(), 1);
+                Options options = _bitmapUtils.createOptionsToRecycle(refCountedBitmap.getBitmap(), inSampleSize);
 
                 Bitmap outBitmap = android.graphics.BitmapFactory.decodeByteArray(byteArray, offset, length, options);
                 if (outBitmap != null && outBitmap == refCountedBitmap.getBitmap())
