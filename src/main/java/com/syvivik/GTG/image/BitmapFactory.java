@@ -223,7 +223,7 @@ public class BitmapFactory
         }
 
         if (refCountedBitmap == null)
-            DpsLog.e(DpsLogCategory.BITMAP_POOLING, "BitmapFactory.decodeFile failed.");
+            DpsLog.e(DpsLogCategory.BITMAP_POOLING, "BitmapFactory.decodeByteArray failed.");
 
         return refCountedBitmap;
     }
